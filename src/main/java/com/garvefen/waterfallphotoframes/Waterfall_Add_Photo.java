@@ -1,5 +1,6 @@
 package com.garvefen.waterfallphotoframes;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -30,6 +31,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
@@ -148,6 +151,12 @@ public class Waterfall_Add_Photo extends AppCompatActivity implements View.OnCli
         });
 
         imageChosen = 0;
+
+        // Camera first and storage second, as onRequestPermissionsResult reads them.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        }
 
         originaleffect = findViewById(R.id.originaleffect);
         originaleffect.setOnClickListener(this);
@@ -387,10 +396,10 @@ public class Waterfall_Add_Photo extends AppCompatActivity implements View.OnCli
                 break;
 
             case R.id.ef9:
-                Waterfall_Effects.applyEffect8(gallery_image);
+                Waterfall_Effects.applyEffect9(gallery_image);
                 break;
             case R.id.ef10:
-                Waterfall_Effects.applyEffect11(gallery_image);
+                Waterfall_Effects.applyEffect10(gallery_image);
                 break;
             case R.id.ef11:
                 Waterfall_Effects.applyEffect11(gallery_image);
