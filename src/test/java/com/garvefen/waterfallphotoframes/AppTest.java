@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+
+import com.garvefen.waterfallphotoframes.Festival_roomdb.DataDao;
 import com.garvefen.waterfallphotoframes.Festival_roomdb.DatabaseClient;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
@@ -15,10 +17,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * The host's part that Robolectric leaves out (the frames server stand-in, Picasso's provider),
@@ -58,12 +67,33 @@ public abstract class AppTest {
     /** Runs the main looper until the condition holds, while background tasks and the server work. */
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Runs a DataDao job off the main thread, where Room allows it. */
+    static <T> T inBackground(Callable<T> job) throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(job).get();
+        } finally {
+            executor.shutdown();
+        }
+    }
+
+    static DataDao dao() {
+        return DatabaseClient.getInstance(RuntimeEnvironment.getApplication()).getAppDatabase().dataDao();
+    }
+
+    /** The requests the frames server stand-in received at its API. */
+    static List<String> apiCalls() {
+        synchronized (FramesServer.requests) {
+            return FramesServer.requests.stream().filter(path -> path.startsWith("/api/")).collect(Collectors.toList());
+        }
     }
 }
