@@ -52,7 +52,7 @@ public class FramesServer {
         try {
             if (path.startsWith("/images/")) {
                 File image = new File(data, "images/" + path.substring("/images/".length()));
-                if (!image.isFile() || !image.getParentFile().equals(new File(data, "images"))) {
+                if (!image.isFile()) {
                     send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
                     send(exchange, 200, "image/png", Files.readAllBytes(image.toPath()));

@@ -153,13 +153,16 @@ public class AddPhotoTest extends AppTest {
         assertEquals("Please add the Image", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        Waterfall_Add_Photo.bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        // That save still wrote its file, as save() runs before the check.
         File folder = new File(Environment.getExternalStorageDirectory(), Waterfall_Ads.folder_name1);
+        assertTrue(folder.listFiles()[0].delete());
+
+        Waterfall_Add_Photo.bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         activity.findViewById(R.id.save).performClick();
         assertEquals(Waterfall_Edit_Photo.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         View layout = activity.findViewById(R.id.layout_save);
         assertEquals(layout.getWidth(), Waterfall_Add_Photo.bitmap_save.getWidth());
-        assertEquals(2, folder.listFiles().length);
+        assertEquals(1, folder.listFiles().length);
         assertTrue(folder.listFiles()[0].getName().endsWith(".jpg"));
     }
 

@@ -49,7 +49,10 @@ public abstract class AppTest {
         if (client != null) {
             client.getAppDatabase().close();
         }
-        set(Picasso.class, "singleton", null);
+        Picasso picasso = (Picasso) set(Picasso.class, "singleton", null);
+        if (picasso != null) {
+            picasso.shutdown();
+        }
         Waterfall_Photo_Frame_Store.selection = 0;
         Waterfall_Add_Photo.bitmap = null;
         Waterfall_Add_Photo.scaled = null;
