@@ -12,10 +12,10 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 /**
- * A sticker over the picture, drawn by itself rather than by ImageView. It fills its parent and draws its bitmap where the user put it: a
- * drag moves it, a pinch or the handle at its lower right corner scales it. In edit mode it shows
- * a frame, the delete mark at its upper left corner and the handle. Touches outside the sticker
- * pass on to the views below.
+ * A sticker over the picture, drawn by this view itself rather than by ImageView. It fills its
+ * parent and draws its bitmap where the user put it: a drag moves it, a pinch or the handle at its
+ * lower right corner scales it. In edit mode it shows a frame, the delete mark at its upper left
+ * corner and the handle. Touches outside the sticker pass on to the views below.
  */
 public class Waterfall_StickerView extends ImageView {
 
