@@ -335,13 +335,12 @@ public class Waterfall_Add_Photo extends AppCompatActivity implements View.OnCli
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                save();
-                // save() runs before this check, so the layout is written to storage first. The
-                // check passes if either static bitmap is set, including one left from an earlier
-                // visit.
+                // The layout is written to storage only once a photo is there. The check passes if
+                // either static bitmap is set, including one left from an earlier visit.
                 if (scaled == null && bitmap == null) {
                     Toast.makeText(getApplicationContext(), "Please add the Image", Toast.LENGTH_SHORT).show();
                 } else {
+                    save();
                     Intent intent = new Intent(getApplicationContext(), Waterfall_Edit_Photo.class)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -714,13 +713,14 @@ public class Waterfall_Add_Photo extends AppCompatActivity implements View.OnCli
         fname = file_name + System.currentTimeMillis() + ".jpg";
         file = new File(dir, fname);
 
-        try {
+        boolean saved = false;
+        try (OutputStream fout = new FileOutputStream(file)) {
 
-            OutputStream fout = null;
-            fout = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
             fout.flush();
             fout.close();
+            // The picture is saved once its file is written, whether MediaStore takes it or not.
+            saved = true;
 
             // Registering the file in MediaStore with its path and time makes gallery apps list
             // it. DATE_TAKEN is the file's last-modified time in milliseconds.
@@ -734,6 +734,9 @@ public class Waterfall_Add_Photo extends AppCompatActivity implements View.OnCli
 
         } catch (Exception e) {
 
+        }
+        if (!saved) {
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -161,7 +161,10 @@ public class Waterfall_Edit_Photo extends AppCompatActivity {
                 if (myview.size() > 0) {
                     mCurrentView.setInEdit(false);
                 }
-                save();
+                // A failed save stays here, with its message shown.
+                if (!save()) {
+                    return;
+                }
                 // With a loaded ad, navigation happens in onAdClosed; otherwise it happens at
                 // once.
                 if (mInterstitialAd3.isLoaded()) {
@@ -281,14 +284,14 @@ public class Waterfall_Edit_Photo extends AppCompatActivity {
         }
     }
 
-    public void save() {
+    public boolean save() {
         layout_savefinal.setDrawingCacheEnabled(true);
         layout_savefinal.buildDrawingCache(true);
         // The drawing cache is copied before it is disabled, since disabling the cache releases
         // the bitmap it held.
         bitmap_save_frame = Bitmap.createBitmap(layout_savefinal.getDrawingCache());
         layout_savefinal.setDrawingCacheEnabled(false);
-        myImage(bitmap_save_frame);
+        boolean saved = myImage(bitmap_save_frame);
         // A visible sticker list is hidden; otherwise only the current sticker leaves edit state.
         if (hlv_stickers.isShown()) {
             hlv_stickers.setVisibility(View.GONE);
@@ -297,9 +300,10 @@ public class Waterfall_Edit_Photo extends AppCompatActivity {
                 mCurrentView.setInEdit(false);
             }
         }
+        return saved;
     }
 
-    private void myImage(Bitmap finalBitmap) {
+    private boolean myImage(Bitmap finalBitmap) {
         String root = Environment.getExternalStorageDirectory().toString();
         String folder_name = Waterfall_Ads.folder_name;
         String ext = root + "/" + folder_name;
@@ -316,15 +320,15 @@ public class Waterfall_Edit_Photo extends AppCompatActivity {
         file = new File(myDir, fname);
         String yourFilePath = file.getAbsolutePath();
 
-        try {
-            OutputStream fOut = null;
-
-            fOut = new FileOutputStream(file);
+        boolean saved = false;
+        try (OutputStream fOut = new FileOutputStream(file)) {
 
             // 100 means no compression, the lower you go, the stronger the compression
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
             fOut.flush();
             fOut.close();
+            // The picture is saved once its file is written, whether MediaStore takes it or not.
+            saved = true;
 
             // Registers the new file with MediaStore so gallery apps can list it; DATE_TAKEN is
             // the file time in milliseconds.
@@ -336,6 +340,10 @@ public class Waterfall_Edit_Photo extends AppCompatActivity {
 
         } catch (Exception ex) {
         }
+        if (!saved) {
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+        }
+        return saved;
     }
 
     @Override

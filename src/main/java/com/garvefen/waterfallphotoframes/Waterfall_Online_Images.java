@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -134,16 +135,16 @@ public class Waterfall_Online_Images extends AppCompatActivity {
 
                 if (tasks.size() > 0){
 
-                    // Local items are shown if they were refreshed today, otherwise newer ones are fetched
-                    if (tasks.get(0).getLastDate().equals(getDateTime())){
-                        imageAdapter_Onlne = new ImageAdapter_Onlne(Waterfall_Online_Images.this,tasks);
-                        bgGrid_frame.setAdapter(imageAdapter_Onlne);
-                        imageAdapter_Onlne.notifyDataSetChanged();
+                    // Local items are shown; if they were not refreshed today, newer ones are fetched too
+                    imageAdapter_Onlne = new ImageAdapter_Onlne(Waterfall_Online_Images.this,tasks);
+                    bgGrid_frame.setAdapter(imageAdapter_Onlne);
+                    imageAdapter_Onlne.notifyDataSetChanged();
 
-                    }else {
+                    if (!tasks.get(0).getLastDate().equals(getDateTime())){
                         if (AppStatus.getInstance(Waterfall_Online_Images.this).isOnline()) {
-                            // Asks the server only for items after the highest id stored so far.
-                            getFrames(Integer.parseInt(sharedPreferences.getString("LastItemId","")));
+                            // Asks the server only for items after the highest id stored so far
+                            // for this category.
+                            getFrames(Integer.parseInt(sharedPreferences.getString("LastItemId" + getId,"")));
 
                         }
                     }
@@ -179,7 +180,7 @@ public class Waterfall_Online_Images extends AppCompatActivity {
                             // LastItemId is reread on every pass, so it ends at the maximum id
                             // even when the response is unordered. For example, with saved 3 and
                             // ids 5, 9, 7, it becomes 5, then 9, and 7 is skipped.
-                            String Saved_ItemId = sharedPreferences.getString("LastItemId", "");
+                            String Saved_ItemId = sharedPreferences.getString("LastItemId" + getId, "");
                             if (Saved_ItemId.length() <= 0)
                                 Saved_ItemId = "0";
 
@@ -187,7 +188,7 @@ public class Waterfall_Online_Images extends AppCompatActivity {
                             if (Integer.parseInt(itemDetailsList.get(i).getId()) > Integer.parseInt(Saved_ItemId)) {
 
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                                editor.putString("LastItemId", itemDetailsList.get(i).getId());
+                                editor.putString("LastItemId" + getId, itemDetailsList.get(i).getId());
                                 editor.apply();
                             }
                             // Every returned item is saved, not only those above LastItemId.
@@ -296,7 +297,6 @@ public class Waterfall_Online_Images extends AppCompatActivity {
         private LayoutInflater inflater;
         private Context activity;
         SharedPreferences sharedPreferences;
-        ProgressDialog pDialog;
 
         ImageAdapter_Onlne(Context context, List<PhotoItems> photoItemsList) {
             this.activity = context;
@@ -345,16 +345,15 @@ public class Waterfall_Online_Images extends AppCompatActivity {
 
                             pos = position;
 
-                            // updateVideo_new reads serverID and img back from preferences after
-                            // the download. A second tap before it finishes overwrites them, and
-                            // the later update targets the last tapped item.
+                            // The download carries its own image and serverID on to
+                            // updateVideo_new, so a second tap before it finishes changes neither.
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("serverID", photoItemsList.get(position).getServer_id());
                             editor.putString("img", photoItemsList.get(position).getImage_url());
 
                             editor.apply();
 
-                            new DownloadVideoFile().execute(photoItemsList.get(position).getImage_url());
+                            new DownloadVideoFile().execute(photoItemsList.get(position).getImage_url(), photoItemsList.get(position).getServer_id());
 
                         }
                         else{
@@ -391,21 +390,21 @@ public class Waterfall_Online_Images extends AppCompatActivity {
 
             }
         }
-        private void updateVideo_new() {
+        private void updateVideo_new(String img, String serverID) {
             class SaveUser extends AsyncTask<Void, Void, Integer> {
 
                 @Override
                 protected Integer doInBackground(Void... voids) {
 
                     // Stores the absolute local path and sets the downloaded flag to 1 for the row
-                    // with the saved serverID.
-                    String filepath = Environment.getExternalStorageDirectory()+ File.separator + ".photoframestdh"+File.separator+sharedPreferences.getString("img", "");
+                    // with the given serverID.
+                    String filepath = Environment.getExternalStorageDirectory()+ File.separator + ".photoframestdh"+File.separator+img;
 
                     return DatabaseClient
                             .getInstance(activity)
                             .getAppDatabase()
                             .dataDao()
-                            .Update(filepath,1,sharedPreferences.getString("serverID",""));
+                            .Update(filepath,1,serverID);
 
                 }
                 @Override
@@ -424,6 +423,9 @@ public class Waterfall_Online_Images extends AppCompatActivity {
         }
         public class DownloadVideoFile extends AsyncTask<String, String, String> {
             String image = "http://frames.example/images/";
+            // Each download has its own dialog, and its image name and serverID.
+            ProgressDialog pDialog;
+            String[] item;
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -438,6 +440,7 @@ public class Waterfall_Online_Images extends AppCompatActivity {
 
             @Override
             protected String doInBackground(String... f_url) {
+                item = f_url;
 
                 File mediaStorageDir = new File(Environment.getExternalStorageDirectory()+ File.separator + ".photoframestdh");
                 if (!mediaStorageDir.exists()) {
@@ -457,30 +460,33 @@ public class Waterfall_Online_Images extends AppCompatActivity {
                     conection.connect();
 
                     int lenghtOfFile = conection.getContentLength();
-                    InputStream input = new BufferedInputStream(url.openStream(),
+                    // The file is read through the connection opened above, and both streams are
+                    // closed on every path.
+                    try (InputStream input = new BufferedInputStream(conection.getInputStream(),
                             8192);
+                         OutputStream output = new FileOutputStream(outputFile)) {
 
-                    OutputStream output = new FileOutputStream(outputFile);
+                        byte data[] = new byte[1024];
 
-                    byte data[] = new byte[1024];
+                        long total = 0;
 
-                    long total = 0;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
 
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
+                            // Percentage of the reported length. For example, 512 of 2048 bytes
+                            // gives 25.
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
-                        // Percentage of the reported length. For example, 512 of 2048 bytes gives
-                        // 25.
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            output.write(data, 0, count);
+                        }
 
-                        output.write(data, 0, count);
+                        output.flush();
+                        // Any result other than the failure text counts as success in onPostExecute.
+                        return output.toString();
+                    } catch (Exception e) {
+                        // A download that fails leaves no partial file behind.
+                        outputFile.delete();
                     }
-
-                    output.flush();
-                    output.close();
-                    input.close();
-                    // Any result other than the failure text counts as success in onPostExecute.
-                    return output.toString();
                 }
                 catch (Exception e) {
                 }
@@ -501,7 +507,9 @@ public class Waterfall_Online_Images extends AppCompatActivity {
                 // Success is detected by exact inequality with the failure string, so both places
                 // must use the same text.
                 if(!message.equals("Something went wrong")){
-                    updateVideo_new();
+                    updateVideo_new(item[0], item[1]);
+                } else {
+                    Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
                 }
             }
         }

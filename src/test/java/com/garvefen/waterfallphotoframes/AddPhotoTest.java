@@ -153,9 +153,9 @@ public class AddPhotoTest extends AppTest {
         assertEquals("Please add the Image", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        // That save still wrote its file, as save() runs before the check.
+        // Nothing is written without a photo.
         File folder = new File(Environment.getExternalStorageDirectory(), Waterfall_Ads.folder_name1);
-        assertTrue(folder.listFiles()[0].delete());
+        assertFalse(folder.exists());
 
         Waterfall_Add_Photo.bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         activity.findViewById(R.id.save).performClick();

@@ -111,9 +111,17 @@ public class EditPhotoTest extends AppTest {
     }
 
     @Test
-    public void saveWritesTheFinalPictureAndShowsIt() {
+    public void saveWritesTheFinalPictureAndShowsIt() throws Exception {
+        // While a file stands where the folder goes, the save says so and stays here.
+        File folder = new File(Environment.getExternalStorageDirectory(), Waterfall_Ads.folder_name);
+        assertTrue(folder.createNewFile());
         activity.findViewById(R.id.save).performClick();
-        File[] saved = new File(Environment.getExternalStorageDirectory(), Waterfall_Ads.folder_name).listFiles();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(folder.delete());
+
+        activity.findViewById(R.id.save).performClick();
+        File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg"));
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -35,9 +36,22 @@ public class OnlineImagesTest extends AppTest {
 
     @Before
     public void openCategory() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE)
-                .edit().putString("categoryID", "1").apply();
+        prefs().putString("categoryID", "1").apply();
         Waterfall_Photo_Frame_Store.selection = 2;
+    }
+
+    private static SharedPreferences.Editor prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
+    }
+
+    /** A frame of category 1 stored on the given day. */
+    private static void store(String serverId, String image, String day) throws Exception {
+        PhotoItems item = new PhotoItems();
+        item.setServer_id(serverId);
+        item.setImage_url(image);
+        item.setCid("1");
+        item.setLastDate(day);
+        inBackground(() -> { dao().insertItems(item); return null; });
     }
 
     private static Waterfall_Online_Images open(Intent intent) {
@@ -88,12 +102,7 @@ public class OnlineImagesTest extends AppTest {
 
     @Test
     public void failedDownloadLeavesTheRowNotDownloaded() throws Exception {
-        PhotoItems missing = new PhotoItems();
-        missing.setServer_id("9");
-        missing.setImage_url("missing.png");
-        missing.setCid("1");
-        missing.setLastDate(FrameStoreTest.TODAY);
-        inBackground(() -> { dao().insertItems(missing); return null; });
+        store("9", "missing.png", FrameStoreTest.TODAY);
 
         Waterfall_Online_Images list = open(null);
         row(list, 1, 0).itemView.performClick();
@@ -106,7 +115,18 @@ public class OnlineImagesTest extends AppTest {
     }
 
     @Test
-    public void offlineWithEmptyTableAsksNothing() throws Exception {
+    public void staleFramesAreRefreshedAfterTheLastItemOfTheirOwnCategory() throws Exception {
+        // Category 3 comes first: its item 6 is above all of category 1's.
+        prefs().putString("categoryID", "3").apply();
+        row(open(null), 1, 0);
+        // Category 1 holds its item 1 from an earlier day; the server has 2 and 3 since.
+        store("1", "waterfall_blue.png", "2000/01/01");
+        prefs().putString("categoryID", "1").putString("LastItemId1", "1").apply();
+        row(open(null), 3, 0);
+    }
+
+    @Test
+    public void offlineAsksNothingAndShowsTheStoredFrames() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Waterfall_Online_Images list = open(null);
@@ -114,5 +134,10 @@ public class OnlineImagesTest extends AppTest {
         waitUntil(() -> true);
         assertTrue(FramesServer.requests.isEmpty());
         assertNull(((RecyclerView) list.findViewById(R.id.bgGrid)).getAdapter());
+
+        // Frames stored on an earlier day still show.
+        store("1", "waterfall_blue.png", "2000/01/01");
+        row(open(null), 1, 0);
+        assertTrue(apiCalls().isEmpty());
     }
 }
