@@ -89,7 +89,7 @@ public class Waterfall_Edit_Photo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_waterfall__edit__photo);
 
-        hlv_stickers = (Waterfall_HorizontalListView) findViewById(R.id.hlv_stickers);
+        hlv_stickers = findViewById(R.id.hlv_stickers);
         relative_sticker = findViewById(R.id.stickeradd);
         textadd = findViewById(R.id.textadd);
 

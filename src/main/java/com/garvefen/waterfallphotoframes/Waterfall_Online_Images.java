@@ -82,14 +82,14 @@ public class Waterfall_Online_Images extends AppCompatActivity {
         sharedPreferences = getApplicationContext().getSharedPreferences("MyPref",MODE_PRIVATE);
         getId = sharedPreferences.getString("categoryID","");
 
-        bgGrid_frame = (RecyclerView) findViewById(R.id.bgGrid);
+        bgGrid_frame = findViewById(R.id.bgGrid);
         bgGrid_frame.setClickable(true);
         bgGrid_frame.setFocusable(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(Waterfall_Online_Images.this,RecyclerView.VERTICAL, false);
         bgGrid_frame.setLayoutManager(linearLayoutManager);
         bgGrid_frame.setItemAnimator(new DefaultItemAnimator());
-        online = (RelativeLayout)findViewById(R.id.online_view);
-        offline = (RelativeLayout)findViewById(R.id.offline_view);
+        online = findViewById(R.id.online_view);
+        offline = findViewById(R.id.offline_view);
         getItemsromLocal(Integer.parseInt(getId));
 
     }
@@ -384,9 +384,9 @@ public class Waterfall_Online_Images extends AppCompatActivity {
             RelativeLayout main;
             public ViewHolder(View v) {
                 super(v);
-                imageView = (ImageView)itemView. findViewById(R.id.imageView);
-                download = (ImageView)itemView. findViewById(R.id.imageView_download);
-                main = (RelativeLayout) itemView.findViewById(R.id.main);
+                imageView = itemView.findViewById(R.id.imageView);
+                download = itemView.findViewById(R.id.imageView_download);
+                main = itemView.findViewById(R.id.main);
 
             }
         }

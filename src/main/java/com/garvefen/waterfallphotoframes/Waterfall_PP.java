@@ -13,7 +13,7 @@ public class Waterfall_PP extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_waterfall__pp);
-        viewPolicy=(WebView) findViewById(R.id.viewPolicy);
+        viewPolicy=findViewById(R.id.viewPolicy);
         // JavaScript is enabled for the policy page. Overview mode with a wide viewport fits the
         // page width to the screen.
         viewPolicy.getSettings().setJavaScriptEnabled(true);
