@@ -55,13 +55,13 @@ import retrofit2.Response;
 public class Waterfall_Online_Images extends AppCompatActivity {
     RecyclerView bgGrid_frame;
     List<ItemDetails> itemDetailsList;
-    ImageAdapter_Onlne imageAdapter_Onlne;
+    ImageAdapter_Online imageAdapter_Online;
     Waterfall_Ads ad = new Waterfall_Ads();
     private List<PhotoItems> photoItemsList;
     RelativeLayout online,offline;
     AdView mAdView;
     SharedPreferences  sharedPreferences;
-    String getId;
+    String categoryId;
     SharedPreferences.Editor editor;
     public static int pos;
 
@@ -80,7 +80,7 @@ public class Waterfall_Online_Images extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
         sharedPreferences = getApplicationContext().getSharedPreferences("MyPref",MODE_PRIVATE);
-        getId = sharedPreferences.getString("categoryID","");
+        categoryId = sharedPreferences.getString("categoryID","");
 
         bgGrid_frame = findViewById(R.id.bgGrid);
         bgGrid_frame.setClickable(true);
@@ -90,11 +90,11 @@ public class Waterfall_Online_Images extends AppCompatActivity {
         bgGrid_frame.setItemAnimator(new DefaultItemAnimator());
         online = findViewById(R.id.online_view);
         offline = findViewById(R.id.offline_view);
-        getItemsromLocal(Integer.parseInt(getId));
+        getItemsFromLocal(Integer.parseInt(categoryId));
 
     }
     private void updateLastDate() {
-        class SaveUser extends AsyncTask<Void, Void, Integer> {
+        class UpdateLastDate extends AsyncTask<Void, Void, Integer> {
 
             @Override
             protected Integer doInBackground(Void... voids) {
@@ -112,15 +112,14 @@ public class Waterfall_Online_Images extends AppCompatActivity {
 
             }
         }
-        SaveUser st = new SaveUser();
-        st.execute();
+        new UpdateLastDate().execute();
     }
 
     /**
      * The list refreshes in a loop: load rows, fetch newer items if stale, save each item, then
      * reload here through getCount.
      */
-    private void getItemsromLocal(int cid) {
+    private void getItemsFromLocal(int cid) {
         class GetTasks extends AsyncTask<Void, Void, List<PhotoItems>> {
             @Override
             protected List<PhotoItems> doInBackground(Void... voids) {
@@ -136,15 +135,15 @@ public class Waterfall_Online_Images extends AppCompatActivity {
                 if (tasks.size() > 0){
 
                     // Local items are shown; if they were not refreshed today, newer ones are fetched too
-                    imageAdapter_Onlne = new ImageAdapter_Onlne(Waterfall_Online_Images.this,tasks);
-                    bgGrid_frame.setAdapter(imageAdapter_Onlne);
-                    imageAdapter_Onlne.notifyDataSetChanged();
+                    imageAdapter_Online = new ImageAdapter_Online(Waterfall_Online_Images.this,tasks);
+                    bgGrid_frame.setAdapter(imageAdapter_Online);
+                    imageAdapter_Online.notifyDataSetChanged();
 
                     if (!tasks.get(0).getLastDate().equals(getDateTime())){
                         if (AppStatus.getInstance(Waterfall_Online_Images.this).isOnline()) {
                             // Asks the server only for items after the highest id stored so far
                             // for this category.
-                            getFrames(Integer.parseInt(sharedPreferences.getString("LastItemId" + getId,"")));
+                            getFrames(Integer.parseInt(sharedPreferences.getString("LastItemId" + categoryId,"")));
 
                         }
                     }
@@ -159,13 +158,12 @@ public class Waterfall_Online_Images extends AppCompatActivity {
                 }
             }
         }
-        GetTasks gt = new GetTasks();
-        gt.execute();
+        new GetTasks().execute();
     }
     private void getFrames(int lastId) {
         ApiInterface apiInterface = ApiClient.createService(ApiInterface.class);
-        Call<ItemDetailsResponse> call2 = apiInterface.getFrames(getId,lastId);
-        call2.enqueue(new Callback<ItemDetailsResponse>() {
+        Call<ItemDetailsResponse> call = apiInterface.getFrames(categoryId,lastId);
+        call.enqueue(new Callback<ItemDetailsResponse>() {
             @Override
             public void onResponse(Call<ItemDetailsResponse> call, Response<ItemDetailsResponse> response) {
                 try {
@@ -180,7 +178,7 @@ public class Waterfall_Online_Images extends AppCompatActivity {
                             // LastItemId is reread on every pass, so it ends at the maximum id
                             // even when the response is unordered. For example, with saved 3 and
                             // ids 5, 9, 7, it becomes 5, then 9, and 7 is skipped.
-                            String Saved_ItemId = sharedPreferences.getString("LastItemId" + getId, "");
+                            String Saved_ItemId = sharedPreferences.getString("LastItemId" + categoryId, "");
                             if (Saved_ItemId.length() <= 0)
                                 Saved_ItemId = "0";
 
@@ -188,11 +186,11 @@ public class Waterfall_Online_Images extends AppCompatActivity {
                             if (Integer.parseInt(itemDetailsList.get(i).getId()) > Integer.parseInt(Saved_ItemId)) {
 
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                                editor.putString("LastItemId" + getId, itemDetailsList.get(i).getId());
+                                editor.putString("LastItemId" + categoryId, itemDetailsList.get(i).getId());
                                 editor.apply();
                             }
                             // Every returned item is saved, not only those above LastItemId.
-                            saveData(Integer.parseInt(getId), itemDetailsList.get(i).getImage_url(), itemDetailsList.get(i).getVideo_url(),
+                            saveData(Integer.parseInt(categoryId), itemDetailsList.get(i).getImage_url(), itemDetailsList.get(i).getVideo_url(),
                                     itemDetailsList.get(i).getId());
                         }
                         call.cancel();
@@ -211,13 +209,7 @@ public class Waterfall_Online_Images extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ItemDetailsResponse> call, Throwable t) {
-                if (call.isCanceled()) {
-
-                    call.cancel();
-                } else {
-
-                    call.cancel();
-                }
+                call.cancel();
                 // A failed call also stamps today's date, so no retry happens until the next day
                 // unless the local list is empty.
                 updateLastDate();
@@ -226,7 +218,7 @@ public class Waterfall_Online_Images extends AppCompatActivity {
     }
 
     private void saveData(int cid, String image_url, String video_url,String ServerId) {
-        class SaveUser extends AsyncTask<Void, Void, Void> {
+        class SaveItem extends AsyncTask<Void, Void, Void> {
             @Override
             protected Void doInBackground(Void... voids) {
 
@@ -253,30 +245,27 @@ public class Waterfall_Online_Images extends AppCompatActivity {
                 getCount(cid,ServerId);
             }
         }
-        SaveUser st = new SaveUser();
-        st.execute();
+        new SaveItem().execute();
     }
 
     private void getCount(int cid,String serverId) {
-        class getRowCount extends AsyncTask<Void, Void, Integer> {
+        class GetRowCount extends AsyncTask<Void, Void, Integer> {
 
             @Override
             protected Integer doInBackground(Void... voids) {
-                int rowCount = DatabaseClient.getInstance(Waterfall_Online_Images.this)
+                return DatabaseClient.getInstance(Waterfall_Online_Images.this)
                         .getAppDatabase()
                         .dataDao()
                         .getVideoCount(cid);
-                return rowCount;
             }
 
             @Override
             protected void onPostExecute(Integer integer) {
                 super.onPostExecute(integer);
-                getItemsromLocal(Integer.parseInt(getId));
+                getItemsFromLocal(Integer.parseInt(categoryId));
             }
         }
-        getRowCount st = new getRowCount();
-        st.execute();
+        new GetRowCount().execute();
     }
     private boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -292,13 +281,13 @@ public class Waterfall_Online_Images extends AppCompatActivity {
         Date date = new Date();
         return dateFormat.format(date);
     }
-    public class ImageAdapter_Onlne extends RecyclerView.Adapter<ImageAdapter_Onlne.ViewHolder> {
+    public class ImageAdapter_Online extends RecyclerView.Adapter<ImageAdapter_Online.ViewHolder> {
         private List<PhotoItems> photoItemsList;
         private LayoutInflater inflater;
         private Context activity;
         SharedPreferences sharedPreferences;
 
-        ImageAdapter_Onlne(Context context, List<PhotoItems> photoItemsList) {
+        ImageAdapter_Online(Context context, List<PhotoItems> photoItemsList) {
             this.activity = context;
             this.photoItemsList = photoItemsList;
             this.inflater = LayoutInflater.from(activity);
@@ -346,14 +335,14 @@ public class Waterfall_Online_Images extends AppCompatActivity {
                             pos = position;
 
                             // The download carries its own image and serverID on to
-                            // updateVideo_new, so a second tap before it finishes changes neither.
+                            // updateDownloaded, so a second tap before it finishes changes neither.
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("serverID", photoItemsList.get(position).getServer_id());
                             editor.putString("img", photoItemsList.get(position).getImage_url());
 
                             editor.apply();
 
-                            new DownloadVideoFile().execute(photoItemsList.get(position).getImage_url(), photoItemsList.get(position).getServer_id());
+                            new DownloadImageFile().execute(photoItemsList.get(position).getImage_url(), photoItemsList.get(position).getServer_id());
 
                         }
                         else{
@@ -390,8 +379,8 @@ public class Waterfall_Online_Images extends AppCompatActivity {
 
             }
         }
-        private void updateVideo_new(String img, String serverID) {
-            class SaveUser extends AsyncTask<Void, Void, Integer> {
+        private void updateDownloaded(String img, String serverID) {
+            class UpdateDownloaded extends AsyncTask<Void, Void, Integer> {
 
                 @Override
                 protected Integer doInBackground(Void... voids) {
@@ -418,10 +407,9 @@ public class Waterfall_Online_Images extends AppCompatActivity {
 
                 }
             }
-            SaveUser st = new SaveUser();
-            st.execute();
+            new UpdateDownloaded().execute();
         }
-        public class DownloadVideoFile extends AsyncTask<String, String, String> {
+        public class DownloadImageFile extends AsyncTask<String, String, String> {
             String image = "http://frames.example/images/";
             // Each download has its own dialog, and its image name and serverID.
             ProgressDialog pDialog;
@@ -456,13 +444,13 @@ public class Waterfall_Online_Images extends AppCompatActivity {
                         return "Something went wrong";
                     }
                     URL url = new URL(image + f_url[0]);
-                    URLConnection conection = url.openConnection();
-                    conection.connect();
+                    URLConnection connection = url.openConnection();
+                    connection.connect();
 
-                    int lenghtOfFile = conection.getContentLength();
+                    int lengthOfFile = connection.getContentLength();
                     // The file is read through the connection opened above, and both streams are
                     // closed on every path.
-                    try (InputStream input = new BufferedInputStream(conection.getInputStream(),
+                    try (InputStream input = new BufferedInputStream(connection.getInputStream(),
                             8192);
                          OutputStream output = new FileOutputStream(outputFile)) {
 
@@ -475,7 +463,7 @@ public class Waterfall_Online_Images extends AppCompatActivity {
 
                             // Percentage of the reported length. For example, 512 of 2048 bytes
                             // gives 25.
-                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
                             output.write(data, 0, count);
                         }
@@ -507,7 +495,7 @@ public class Waterfall_Online_Images extends AppCompatActivity {
                 // Success is detected by exact inequality with the failure string, so both places
                 // must use the same text.
                 if(!message.equals("Something went wrong")){
-                    updateVideo_new(item[0], item[1]);
+                    updateDownloaded(item[0], item[1]);
                 } else {
                     Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
                 }
