@@ -465,10 +465,10 @@ public class Waterfall_Add_Photo extends AppCompatActivity implements View.OnCli
                             + potoimge;
                     file = new File(theimgpath);
                     theoutptfileuri = Uri.fromFile(file);
-                    Intent cpmra12 = new Intent(
+                    Intent cameraIntent = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
-                    cpmra12.putExtra(MediaStore.EXTRA_OUTPUT, theoutptfileuri);
-                    startActivityForResult(cpmra12, 1);
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, theoutptfileuri);
+                    startActivityForResult(cameraIntent, 1);
                     // Set as soon as the picker is launched, before any result is known.
                     imageChosen = 1;
                 } else if (items[item].equals("Gallery")) {

@@ -267,8 +267,7 @@ public class Waterfall_Edit_Photo extends AppCompatActivity {
         if (resultCode == 3) {
             // A result of 3 reopens the text editor, passing the returned "pos" extra on as
             // "message".
-            String abc = data.getStringExtra("pos");
-            startActivityForResult(new Intent(getApplicationContext(), Waterfall_Add_Text.class).putExtra("message", abc), 1);
+            startActivityForResult(new Intent(getApplicationContext(), Waterfall_Add_Text.class).putExtra("message", data.getStringExtra("pos")), 1);
         }
 
         if (resultCode == RESULT_OK && resultCode == RESULT_CANCELED) return;
@@ -318,7 +317,6 @@ public class Waterfall_Edit_Photo extends AppCompatActivity {
         String fname = "Image" + System.currentTimeMillis() + ".jpg";
         // The field file now points at the saved image, not at the path set in onCreate.
         file = new File(myDir, fname);
-        String yourFilePath = file.getAbsolutePath();
 
         boolean saved = false;
         try (OutputStream fOut = new FileOutputStream(file)) {
