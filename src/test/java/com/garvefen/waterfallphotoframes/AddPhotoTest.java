@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 9-14: Add Photo with a built-in frame. */
+/** Add Photo with a built-in frame. */
 public class AddPhotoTest extends AppTest {
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private Waterfall_Add_Photo activity;

@@ -79,7 +79,7 @@ public abstract class AppTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Runs a DataDao job off the main thread, where Room allows it. */
+    /** Runs a DataDao call off the main thread, where Room allows it. */
     static <T> T inBackground(Callable<T> job) throws Exception {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         try {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Jobs 15-17: text, stickers, the final save and the final picture. */
+/** Edit Photo: text, stickers, the final save and the final picture. */
 public class EditPhotoTest extends AppTest {
     private Waterfall_Edit_Photo activity;
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules under the jobs: the crop, the two-finger zoom, the sticker's handle, the strip's scroll. */
+/** The editing tools' rules: the crop, the two-finger zoom, the sticker's handle, the strip's scroll. */
 public class EditingToolsTest extends AppTest {
 
     /** Two fingers, centred on (x, y), moving from one spacing to another. */

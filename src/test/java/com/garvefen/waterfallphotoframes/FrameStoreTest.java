@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 4, 5 and 18: built-in frames, online categories, the data layer. */
+/** Built-in frames, online categories, the data layer. */
 public class FrameStoreTest extends AppTest {
     static final String TODAY = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
 

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 6-8: the online frames of a category, their download and their use. */
+/** The online frames of a category, their download and their use. */
 public class OnlineImagesTest extends AppTest {
     private final File folder = new File(Environment.getExternalStorageDirectory(), ".photoframestdh");
 
@@ -67,7 +67,7 @@ public class OnlineImagesTest extends AppTest {
 
     @Test
     public void framesAreFetchedSavedDownloadedAndUsed() throws Exception {
-        // Job 6: the empty table is filled from the server and listed, newest first.
+        // The empty table is filled from the server and listed, newest first.
         Waterfall_Online_Images list = open(null);
         RecyclerView.ViewHolder first = row(list, 3, 0);
         assertEquals(Arrays.asList("/api/v1/items"), apiCalls());
@@ -75,7 +75,7 @@ public class OnlineImagesTest extends AppTest {
         assertEquals("waterfall_rock.png", items.get(0).getImage_url());
         assertEquals(0, items.get(0).getIsDownloaded());
 
-        // Job 7: a tap downloads the file, marks the row and reopens the list.
+        // A tap downloads the file, marks the row and reopens the list.
         first.itemView.performClick();
         waitUntil(list::isFinishing);
         File file = new File(folder, "waterfall_rock.png");
@@ -91,7 +91,7 @@ public class OnlineImagesTest extends AppTest {
         assertTrue(apiCalls().isEmpty());
         assertNull(again.itemView.getBackground());
 
-        // Job 8: a tap on the downloaded frame opens Add Photo with that file as the frame.
+        // A tap on the downloaded frame opens Add Photo with that file as the frame.
         again.itemView.performClick();
         Intent addPhoto = shadowOf(reopened).getNextStartedActivity();
         assertEquals("waterfall_rock.png", addPhoto.getStringExtra("img_url_new"));

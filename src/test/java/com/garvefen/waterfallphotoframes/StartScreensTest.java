@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** Jobs 1-3: home, privacy policy, exit screen and thanks. */
+/** Home, privacy policy, exit screen and thanks. */
 public class StartScreensTest extends AppTest {
 
     private static Intent next(Activity activity) {
