@@ -275,7 +275,7 @@ public class Waterfall_Online_Images extends AppCompatActivity {
      * Day precision in the local time zone. Changing this pattern makes every stored date mismatch
      * once, which forces a refetch.
      */
-    private String getDateTime() {
+    static String getDateTime() {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy/MM/dd");
         Date date = new Date();

@@ -24,8 +24,6 @@ import com.garvefen.waterfallphotoframes.Festival_roomdb.PhotoCategoryItems;
 import com.mobmatrix.mobmatrixappwall.rest.AppStatus;
 import com.squareup.picasso.Picasso;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import retrofit2.Call;
@@ -73,7 +71,7 @@ public class Waterfall_Photo_Frame_Store extends AppCompatActivity {
             protected void onPostExecute(List<PhotoCategoryItems> tasks) {
                 super.onPostExecute(tasks);
                 category_list.setAdapter(new CategoryAdapter(tasks));
-                if ((tasks.size() == 0 || !getDateTime().equals(tasks.get(0).getLastDate()))
+                if ((tasks.size() == 0 || !Waterfall_Online_Images.getDateTime().equals(tasks.get(0).getLastDate()))
                         && AppStatus.getInstance(Waterfall_Photo_Frame_Store.this).isOnline()) {
                     getCategories(rowCount);
                 }
@@ -115,11 +113,11 @@ public class Waterfall_Photo_Frame_Store extends AppCompatActivity {
                         item.setCategory_name(category.getCategory_name());
                         item.setCategory_seq(category.getCategory_seq());
                         item.setCat_img(category.getCat_img());
-                        item.setLastDate(getDateTime());
+                        item.setLastDate(Waterfall_Online_Images.getDateTime());
                         dataDao.insertCategory(item);
                     }
                 }
-                dataDao.UpdateLastDate(getDateTime());
+                dataDao.UpdateLastDate(Waterfall_Online_Images.getDateTime());
                 return null;
             }
 
@@ -132,13 +130,6 @@ public class Waterfall_Photo_Frame_Store extends AppCompatActivity {
             }
         }
         new SaveTasks().execute();
-    }
-
-    /**
-     * The same day format as Waterfall_Online_Images.
-     */
-    private String getDateTime() {
-        return new SimpleDateFormat("yyyy/MM/dd").format(new Date());
     }
 
     class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
